@@ -1,0 +1,3 @@
+// Stand-in: a required module of which no type is used.
+module com.e1c.chassis.app.runtime.api {
+}
