@@ -116,8 +116,9 @@ public class ThreadPoolDeferredExecutor implements DeferredExecutor {
 			T result = future.get();
 			return result;
 		} catch (InterruptedException | CancellationException ex) {
-			// Restores the interrupt flag that future.get cleared, so callers further up can still
-			// see it.
+			// Cancels the task so it does not keep its pool thread, and restores the interrupt flag
+			// that future.get cleared, so callers further up can still see it.
+			future.cancel(true);
 			Thread.currentThread().interrupt();
 			throw new DeferredInterruptedException(ex.getMessage(), ex);
 		} catch (ExecutionException ex) {
