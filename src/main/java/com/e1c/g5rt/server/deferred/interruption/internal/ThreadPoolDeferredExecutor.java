@@ -113,8 +113,7 @@ public class ThreadPoolDeferredExecutor implements DeferredExecutor {
 
 		Future<T> future = executor.submit(supplier::get);
 		try {
-			T result = future.get();
-			return result;
+			return future.get();
 		} catch (InterruptedException | CancellationException ex) {
 			// Cancels the task so it does not keep its pool thread, and restores the interrupt flag
 			// that future.get cleared, so callers further up can still see it.
